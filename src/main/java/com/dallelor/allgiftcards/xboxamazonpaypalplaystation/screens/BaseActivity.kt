@@ -13,7 +13,7 @@ import android.widget.TextView
 import butterknife.ButterKnife
 
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.R
-import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di.AppComponent
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di.DaggerAppComponent
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di.AppModule
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.MyApplication
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.services.AdManager
@@ -35,7 +35,8 @@ import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.screens.fragments.A
 
 import javax.inject.Inject
 
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -118,6 +119,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun updateCoinsView() {
         try {
+            if (::coinsView.isInitialized) coinsView.text = coinsManager.balance.toString()
             // A missing or non-TextView balance view throws, and the exception is swallowed, so
             // the text stays unchanged.
             val balance = findCachedView(R.id.dashboardBalance) as TextView
@@ -188,7 +190,7 @@ abstract class BaseActivity : AppCompatActivity() {
             if (!historyEntities.isEmpty()) {
                 for (item in historyEntities) {
                     historyString +=
-                            "${item.date}|||${item.name}|||${item.price}|||${item.status}&^&^&" }
+                            "${item.date}|||${item.email}|||${item.amount}|||${item.type}&^&^&" }
 
                 // Drops the trailing five-character "&^&^&" separator, so "d|||n|||p|||s&^&^&"
                 // ends at "s". This only runs when the list is non-empty.
@@ -212,7 +214,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 "$historyString$achievementString${coinsManager.balance}/@/%/${preferencesManager.get(AppPreferences.uploadFlagKey, false)}", {}, {}) } }
 
     fun claimAchievement(id: Int) {
-        val achievementItems = AchievementsFragment.achievementItems
+        val achievementItems = AchievementsFragment.achievements
         val rewardLevels = AchievementsFragment.rewardLevels
 
         // Throws if no stored achievement has this id.
@@ -222,14 +224,14 @@ abstract class BaseActivity : AppCompatActivity() {
         if (item.progress + 1 == item.needed) {
             item.progress = 0
 
-            val neededLevels = achievementItems.first { it.itemId == id }.needed
+            val neededLevels = achievementItems.first { it.id == id }.needed
             val achieveNumber = neededLevels.indexOf(item.needed)
             val achievementReward = rewardLevels.first { it.first == id }.second[achieveNumber]
 
             // Captured before item.needed changes below, so the coroutine rewards the level just
             // reached.
             val level = item.needed
-            launch {
+            GlobalScope.launch {
                 achievementsManager.giveReward(achievementReward, id, level)
             }
 
@@ -244,7 +246,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun injectDependencies() {
-        val component = AppComponent.builder()
+        val component = DaggerAppComponent.builder()
                 .appModule(AppModule(this.applicationContext))
                 .applicationComponent((application as MyApplication).applicationComponent)
                 .build()

@@ -39,7 +39,7 @@ class GiftCardsActivity : BaseActivity() {
 
     @OnClick(R.id.homeBtn, R.id.takeOfferBtn)
     fun controls(v: View) {
-        animations.animate(
+        animationsManager.animate(
                 v,
                 {},
                 {
@@ -116,7 +116,7 @@ class GiftCardsActivity : BaseActivity() {
         override fun onBindViewHolder(holder: CardViewHolder?, position: Int) {
             (holder!!.itemView as ImageView).setImageDrawable(resources.getDrawable(items.second[position]))
             (holder.itemView as ImageView).setOnClickListener {
-                animations.animate(
+                animationsManager.animate(
                         holder.itemView,
                         {},
                         {
@@ -129,9 +129,9 @@ class GiftCardsActivity : BaseActivity() {
                                 2 -> price = 34000
                                 3 -> price = 42000
                             }
-                            // The value grows by 50 per position, so position 2 gives 150.
+                            // The value is the amount that HistoryFragment gives the card's art, so position 2 gives 75.
                             // items.first is the group key (0 to 3), and it is passed on as TYPE.
-                            openRedeem(items.second[position], price, (position + 1) * 50, items.first)
+                            openRedeem(items.second[position], price, arrayOf(25, 50, 75, 100, 150, 200)[position], items.first)
                         }
                 )
             }

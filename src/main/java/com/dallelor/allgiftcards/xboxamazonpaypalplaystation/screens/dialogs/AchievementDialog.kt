@@ -17,7 +17,7 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.R
-import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di.AppComponent
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di.DaggerAppComponent
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di.AppModule
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.MyApplication
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.managers.AnimationsManager
@@ -37,7 +37,7 @@ class AchievementDialog(private val reward: Int, private val type: Int, private 
     )
     fun control(v: View) {
 
-        animationsManager.animateClick(v, {}, {
+        animationsManager.animate(v, {}, {
             when (v.id) {
                 R.id.coolBtn -> dismiss()
                 R.id.achievementsBtn -> {
@@ -45,8 +45,8 @@ class AchievementDialog(private val reward: Int, private val type: Int, private 
                     // activity.
                     if (activity is MainActivity) {
                         dismiss()
-                        if ((activity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout).j((activity as MainActivity).findViewById<NavigationView>(R.id.offersDrawer))) {
-                            (activity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout).i((activity as MainActivity).findViewById<NavigationView>(R.id.offersDrawer))
+                        if ((activity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen((activity as MainActivity).findViewById<NavigationView>(R.id.offersDrawer))) {
+                            (activity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer((activity as MainActivity).findViewById<NavigationView>(R.id.offersDrawer))
                         }
                         (activity as MainActivity).showAchievements()
                     } else {
@@ -75,7 +75,7 @@ class AchievementDialog(private val reward: Int, private val type: Int, private 
 
         // Injection has to run before any click reaches control(); the lateinit animationsManager
         // throws if read uninitialized.
-        AppComponent.builder().appModule(AppModule(context)).component((activity.application as MyApplication).component()).build().inject(this)
+        DaggerAppComponent.builder().appModule(AppModule(context)).applicationComponent((activity.application as MyApplication).applicationComponent).build().inject(this)
 
         // Binding wires both buttons to control().
         ButterKnife.bind(this, v!!)

@@ -8,16 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import butterknife.OnClick
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.R
-import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.animations.AnimationsManager
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.managers.AnimationsManager
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.screens.MainActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.drawer_achievements.view.*
 import kotlinx.android.synthetic.main.item_achievement.view.*
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AchievementsFragment : BaseFragment() {
 
@@ -72,10 +73,10 @@ class AchievementsFragment : BaseFragment() {
 
     @OnClick(R.id.drawerBack)
     fun back() {
-        viewAnimator.also {
+        animationsManager().also {
             // The drawer moves to page 1 only after the back animation ends.
-            it.animate(root.drawerBack, NoOpCallback, onEnd = {
-                (activity as MainActivity).drawerPager.setPage(1, true)
+            it.animate(rootView().drawerBack, NoOpCallback, onEnd = {
+                (activity as MainActivity).drawerPager.setCurrentItem(1, true)
             })
         }
     }
@@ -113,7 +114,7 @@ class AchievementsFragment : BaseFragment() {
                 other !is AchievementItem -> return false
             }
 
-            return id == other.id && needed == other.needed
+            return id == (other as AchievementItem).id && needed == other.needed
         }
 
         /**
@@ -144,20 +145,20 @@ class AchievementsFragment : BaseFragment() {
         override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
             holder!!.itemView.apply {
                 // first throws if the database holds no achievement row of this type.
-                val achievement = database.achievementDao().getAll().first { it.type == position }
+                val achievement = database.achievementsDao().getAll().first { it.achievementId == position }
 
-                achieveTask.text = achievement.goal.toString()
-                achieveStatus.text = "${achievement.progress}/${achievement.goal}"
+                achieveTask.text = achievement.needed.toString()
+                achieveStatus.text = "${achievement.progress}/${achievement.needed}"
                 // The reward sits at the same level index as the current goal
                 achieveReward.text = rewardLevels.find { it.first == position }?.second?.find { reward ->
                     rewardLevels.find { it.first == position }?.second?.indexOf(reward) == achievementItems.first {
                         it.id == position
-                    }.needed.indexOf(achievement.goal)
+                    }.needed.indexOf(achievement.needed)
                 }?.toString()
 
                 // Only exact equality hides the reward views; progress beyond the goal keeps them
                 // shown.
-                if (achievement.goal == achievement.progress) {
+                if (achievement.needed == achievement.progress) {
                     arrayOf<View>(achievementRewardText, achievementCoinIcon, achieveReward).forEach {
                         it.visibility = View.GONE
                     }
@@ -171,7 +172,7 @@ class AchievementsFragment : BaseFragment() {
                     4 -> { achieveTaskFirstText.text = "Claim Coins"; achieveTaskLastText.text = "times" }
                     5 -> { achieveTaskFirstText.text = "Win Big Rewards"; achieveTaskLastText.text = "times" }
                     // The singular label is used only when the goal is 1.
-                    6 -> { achieveTaskFirstText.text = "Redeem"; achieveTaskLastText.text = if (achievement.goal > 1) "Gift Cards" else "Gift Card" }
+                    6 -> { achieveTaskFirstText.text = "Redeem"; achieveTaskLastText.text = if (achievement.needed > 1) "Gift Cards" else "Gift Card" }
                 }
 
                 achievementIcon.apply {
@@ -192,11 +193,11 @@ class AchievementsFragment : BaseFragment() {
     }
 
     // Refreshes the list every two seconds; each run starts the next one
-    private fun launchRefreshJob(): Job = launch {
+    private fun launchRefreshJob(): Job = GlobalScope.launch {
         delay(2000)
         // onResume updates views, so it must run on the UI thread rather than the default
         // dispatcher that launch uses.
-        withContext(UI) {
+        withContext(Dispatchers.Main) {
             AnimationsManager.runAnimation {
                 onResume()
             }

@@ -85,7 +85,7 @@ class HistoryFragment: BaseFragment() {
 	@OnClick(R.id.drawerBack)
 	fun back() {
 		// Returns the drawer pager to page 1. ProfileFragment opens this screen as page 0.
-		animationsManager().animate(rootView().drawerBack, HistoryNoOpCallback) { (activity as MainActivity).drawerPager.setPage(1, true) }
+		animationsManager().animate(rootView().drawerBack, HistoryNoOpCallback) { (activity as MainActivity).drawerPager.setCurrentItem(1, true) }
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,11 +94,11 @@ class HistoryFragment: BaseFragment() {
 		layoutId = arguments!!.getInt("view")
 	}
 
-	override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		val view = super.onCreateView(inflater, container, savedInstanceState)
 
 		// Newest first: a higher id sorts earlier.
-		items = db.payments().getAll().sortedWith(IdDescendingComparator())
+		items = db.historyDao().getAll().sortedWith(IdDescendingComparator())
 
 		// The adapter is attached only when there is data. Otherwise the list is hidden and the
 		// empty-history text is shown instead.

@@ -26,9 +26,9 @@ class ProfileFragment: BaseFragment() {
 
 	private fun updateDrawerInfo() {
 		// Shows an empty name when none is stored. Notifications default to on.
-		rootView().drawerUsername.text = prefs.read(AppPreferences.Keys.username, "")
-		rootView().drawerCoins.text = userInfo().coins.toString()
-		rootView().notificationsSwicth.isChecked = prefs.read(AppPreferences.Keys.notifications, true)
+		rootView().drawerUsername.text = prefs.get(AppPreferences.usernameKey, "")
+		rootView().drawerCoins.text = coinsManager.balance.toString()
+		rootView().notificationsSwicth.isChecked = prefs.get(AppPreferences.notificationsKey, true)
 	}
 
 	// Each action runs in the animation's trailing lambda. Pages 0 and 2 are history and
@@ -38,10 +38,10 @@ class ProfileFragment: BaseFragment() {
 		animationsManager().animate(v, ProfileNoOpCallback) {
 			when (v.id) {
 				R.id.profileLogout -> (activity as MainActivity).signOut()
-				R.id.payouts -> (activity as MainActivity).drawerPager.setPage(0, true)
-				R.id.achievements -> (activity as MainActivity).drawerPager.setPage(2, true)
+				R.id.payouts -> (activity as MainActivity).drawerPager.setCurrentItem(0, true)
+				R.id.achievements -> (activity as MainActivity).drawerPager.setCurrentItem(2, true)
 				// Saves the switch's checked state as read when the lambda runs.
-				R.id.notificationsSwicth -> prefs.save(AppPreferences.Keys.notifications, notificationsSwicth.isChecked)
+				R.id.notificationsSwicth -> prefs.put(AppPreferences.notificationsKey, notificationsSwicth.isChecked)
 			}
 		}
 	}

@@ -1,0 +1,10 @@
+package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di
+
+import android.content.Context
+import dagger.Module
+import dagger.Provides
+
+@Module
+class AppModule(private val context: Context) {
+    @Provides fun context(): Context = context
+}

@@ -1,0 +1,12 @@
+package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di
+
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.db.database.AchievementsDatabase
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.db.database.HistoryDatabase
+import dagger.Component
+
+/** What lives as long as the application: the two databases, opened once. */
+@Component(modules = [ApplicationModule::class])
+interface ApplicationComponent {
+    fun historyDatabase(): HistoryDatabase
+    fun achievementsDatabase(): AchievementsDatabase
+}

@@ -1,0 +1,17 @@
+package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.di
+
+import android.content.Context
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.db.database.AchievementsDatabase
+import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.db.database.HistoryDatabase
+import dagger.Module
+import dagger.Provides
+
+@Module
+class ApplicationModule(context: Context) {
+
+    private val historyDatabase = HistoryDatabase.build(context)
+    private val achievementsDatabase = AchievementsDatabase.build(context)
+
+    @Provides fun historyDatabase(): HistoryDatabase = historyDatabase
+    @Provides fun achievementsDatabase(): AchievementsDatabase = achievementsDatabase
+}

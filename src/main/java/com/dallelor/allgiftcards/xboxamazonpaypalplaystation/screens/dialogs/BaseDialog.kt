@@ -1,0 +1,5 @@
+package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.screens.dialogs
+
+import android.support.v4.app.DialogFragment
+
+abstract class BaseDialog : DialogFragment()
