@@ -38,10 +38,12 @@ class ServerTest {
         ProgressServer.progress.clear()
     }
 
-    /** A server whose clock is an hour ahead of this machine's. */
-    private fun clockAhead() = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
+    private var ahead = 3600000L
+
+    /** A server whose clock is [ahead] of this machine's. */
+    private fun clock() = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
         createContext("/time") {
-            val body = (System.currentTimeMillis() + 3600000).toString().toByteArray()
+            val body = (System.currentTimeMillis() + ahead).toString().toByteArray()
             it.sendResponseHeaders(200, body.size.toLong())
             it.responseBody.use { out -> out.write(body) }
         }
@@ -76,7 +78,7 @@ class ServerTest {
 
     @Test
     fun timeCheckerTakesTheServerClock() {
-        server = clockAhead()
+        server = clock()
         val checker = TimeChecker(RetrofitManager(app))
         idleUntil { checker.currentTime > System.currentTimeMillis() + 3500000 }
         assertEquals(3600000.0, (checker.currentTime - System.currentTimeMillis()).toDouble(), 5000.0)
@@ -92,12 +94,14 @@ class ServerTest {
 
     @Test
     fun aLostConnectionShowsADialogUntilItReturns() {
+        ahead = 0
+        server = clock()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         network(false)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
 
-        server = clockAhead()
+        ahead = 3600000
         network(true)
         assertFalse(dialog.isShowing)
         // onReconnect takes the server's clock again
