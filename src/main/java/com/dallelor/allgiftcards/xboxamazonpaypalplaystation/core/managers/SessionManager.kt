@@ -1,12 +1,10 @@
+// Stand-in for the sign-in service, which is not rebuilt here: signing in keeps the name and a new
+// user id and token in AppPreferences; signing out clears them.
 package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.managers
 
 import java.util.UUID
 import javax.inject.Inject
 
-/**
- * Stand-in for the sign-in service, which is not rebuilt here: signing in keeps the name and a new
- * user id and token in AppPreferences; signing out clears them.
- */
 class SessionManager @Inject constructor(private val preferences: AppPreferences) {
 
     val signedIn: Boolean
