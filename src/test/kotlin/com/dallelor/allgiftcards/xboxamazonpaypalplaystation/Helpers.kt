@@ -20,7 +20,7 @@ fun signIn() = SessionManager(prefs).signIn("Ann")
 inline fun <reified T : Activity> launch(intent: Intent? = null): T = Robolectric.buildActivity(T::class.java, intent).setup().get()
 
 /** Runs the main looper, clock included, until [done]; for animations and posts from other threads. */
-fun idleUntil(done: () -> Boolean = { false }) {
+fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

@@ -1,7 +1,6 @@
 package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core
 
 import android.app.Application
-import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.managers.RetrofitManager
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.managers.TimeChecker
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.services.ActivityHelper
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.services.AdManager
@@ -19,7 +18,7 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         applicationComponent = DaggerApplicationComponent.builder().applicationModule(ApplicationModule(this)).build()
-        timeChecker = TimeChecker(RetrofitManager(this))
+        timeChecker = TimeChecker(applicationComponent.retrofitManager())
         adManager = AdManager()
         activityHelper = ActivityHelper()
     }

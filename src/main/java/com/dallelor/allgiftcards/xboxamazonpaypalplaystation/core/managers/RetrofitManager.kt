@@ -2,7 +2,6 @@ package com.dallelor.allgiftcards.xboxamazonpaypalplaystation.core.managers
 
 import android.content.Context
 import com.dallelor.allgiftcards.xboxamazonpaypalplaystation.R
-import javax.inject.Inject
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -14,7 +13,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 
 /** The app's server, at the address in the server_url string. */
-class RetrofitManager @Inject constructor(context: Context) {
+class RetrofitManager(context: Context) {
 
     interface Api {
         @FormUrlEncoded
