@@ -60,7 +60,7 @@ class DrawerTest {
         val history = page(main, HistoryFragment::class.java)
         val rows = history.findViewById<RecyclerView>(R.id.payoutsRecycler)
         val top = rows.getChildAt(0)
-        assertEquals(listOf("2", SimpleDateFormat("dd.MM.yyyy").format(1600000000000), "seco****e.co"),
+        assertEquals(listOf("2", SimpleDateFormat("dd.MM.yyyy").format(1600000000000), "seco****e.com"),
                 listOf(R.id.paymentNumber, R.id.paymentDate, R.id.paymentEmail).map { text(top, it) })
         assertEquals(R.drawable.card_amazon_6, shadowOf(top.findViewById<View>(R.id.cardImage).background).createdFromResId)
         assertEquals(R.drawable.card_pay_pal_1, shadowOf(rows.getChildAt(1).findViewById<View>(R.id.cardImage).background).createdFromResId)
@@ -92,9 +92,11 @@ class DrawerTest {
         assertEquals(View.GONE, row(0).findViewById<View>(R.id.achieveReward).visibility)
         assertEquals(listOf("Watch", "5", "videos", "0/5", "5"), (texts + R.id.achieveReward).map { text(row(1), it) })
 
-        dao.update(Achievement(1, 5, 3))
-        idleUntil { text(row(1), R.id.achieveStatus) == "3/5" }
-        assertEquals("3/5", text(row(1), R.id.achieveStatus))
+        rows.scrollBy(0, 10000)
+        dao.update(Achievement(5, 5, 3))
+        idleUntil { text(row(5), R.id.achieveStatus) == "3/5" }
+        assertEquals("3/5", text(row(5), R.id.achieveStatus))
+        assertTrue((0 until rows.childCount).all { rows.getChildAt(it).findViewById<View>(R.id.achieveReward).visibility == View.VISIBLE })
 
         tap(achievements.findViewById(R.id.drawerBack))
         assertEquals(1, main.drawerPager.currentItem)

@@ -68,7 +68,7 @@ class GiftCardsActivity : BaseActivity() {
     private fun openMain(offers: Boolean) {
         startActivity(
                 Intent(this@GiftCardsActivity, MainActivity::class.java)
-                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("offers", offers)
         )
         finish()

@@ -86,7 +86,12 @@ class AchievementsFragment : BaseFragment() {
 
         // Throws if the fragment was built without createInstance, which sets this argument.
         layoutId = arguments!!.getInt("view")
-        launchRefreshJob()
+        refreshJob = launchRefreshJob()
+    }
+
+    override fun onDestroy() {
+        refreshJob.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -158,10 +163,8 @@ class AchievementsFragment : BaseFragment() {
 
                 // Only exact equality hides the reward views; progress beyond the goal keeps them
                 // shown.
-                if (achievement.needed == achievement.progress) {
-                    arrayOf<View>(achievementRewardText, achievementCoinIcon, achieveReward).forEach {
-                        it.visibility = View.GONE
-                    }
+                arrayOf<View>(achievementRewardText, achievementCoinIcon, achieveReward).forEach {
+                    it.visibility = if (achievement.needed == achievement.progress) View.GONE else View.VISIBLE
                 }
 
                 when (position) {
@@ -192,17 +195,19 @@ class AchievementsFragment : BaseFragment() {
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     }
 
-    // Refreshes the list every two seconds; each run starts the next one
+    private lateinit var refreshJob: Job
+
+    // Refreshes the list every two seconds until onDestroy; each run starts the next one
     private fun launchRefreshJob(): Job = GlobalScope.launch {
         delay(2000)
         // onResume updates views, so it must run on the UI thread rather than the default
-        // dispatcher that launch uses.
+        // dispatcher that launch uses. The next run starts there too, so onDestroy cancels it.
         withContext(Dispatchers.Main) {
             AnimationsManager.runAnimation {
                 onResume()
             }
-        }
 
-        launchRefreshJob()
+            refreshJob = launchRefreshJob()
+        }
     }
 }

@@ -69,7 +69,7 @@ class HistoryFragment: BaseFragment() {
 
 	// Hides the middle part of the address; falls back to the original text if it is too short
 	private fun maskEmail(email: String): String = try {
-		"${email.substring(0, 4)}****${email.substring(email.length - 5, email.length - 1)}"
+		"${email.substring(0, 4)}****${email.substring(email.length - 5)}"
 	} catch (e: Exception) {
 		// Strings under 5 characters make substring throw, so they are shown unchanged.
 		email
