@@ -131,10 +131,10 @@ abstract class BaseActivity : AppCompatActivity() {
      * holds only while the content view is not replaced.
      */
     fun findCachedView(viewId: Int): View? {
-        // (1) init the cache map
+        // init the cache map
         val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
 
-        // (2)... and return the result
+        // ... and return the result
         return cache[viewId] ?: findViewById<View>(viewId).also { cache[viewId] = it } }
 
     ///////// ALARM SCHEDULING
@@ -170,13 +170,13 @@ abstract class BaseActivity : AppCompatActivity() {
         (application as MyApplication).activityHelper?.attachAchievements(achievementsManager) }
 
     private fun uploadProgress() {
-        val improvedTimeChecker = preferencesManager.get(AppPreferences.uploadTimeKey, 0L)
+        val uploadTime = preferencesManager.get(AppPreferences.uploadTimeKey, 0L)
 
         // A stored 0 means no upload has ever been scheduled. A future time means it is not due
         // yet. Both cases skip sending.
-        if (improvedTimeChecker == 0L || improvedTimeChecker >= timeChecker.currentTime) {
+        if (uploadTime == 0L || uploadTime >= timeChecker.currentTime) {
             // Sets the first upload 3 minutes (180000 ms) after the current time.
-            if (improvedTimeChecker == 0L) /// first launch: only schedule the first upload
+            if (uploadTime == 0L) /// first launch: only schedule the first upload
                 preferencesManager.put(AppPreferences.uploadTimeKey, timeChecker.currentTime + (60000 * 3))
         } else {
             // Reschedules before sending, so the next upload is 180000 ms from now whether or not
