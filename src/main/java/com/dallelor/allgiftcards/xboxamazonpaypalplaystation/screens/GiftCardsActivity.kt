@@ -33,7 +33,7 @@ class GiftCardsActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbarText).text = "Gift Cards"
         initSessionTracker()
         // This must run after setContentView, because it looks up the scroll views in that layout.
-        registerAchievements()
+        setupCardLists()
     }
 
 
@@ -89,17 +89,13 @@ class GiftCardsActivity : BaseActivity() {
     }
 
 
-    private fun registerAchievements() {
+    private fun setupCardLists() {
         // first { } throws if no group has this key, so keys 0 to 3 must stay in cardGroups.
         // Lookup is by key, so the order of cardGroups does not matter.
-        val a0 = Pair(findViewById<DiscreteScrollView>(R.id.paypalCards), CardAdapter(cardGroups.first { it.first == 0 }))
-        adapters.add(a0)
-        val a1 = Pair(findViewById<DiscreteScrollView>(R.id.xboxCards), CardAdapter(cardGroups.first { it.first == 1 }))
-        adapters.add(a1)
-        val a2 = Pair(findViewById<DiscreteScrollView>(R.id.amazonCards), CardAdapter(cardGroups.first { it.first == 2 }))
-        adapters.add(a2)
-        val a3 = Pair(findViewById<DiscreteScrollView>(R.id.psnCards), CardAdapter(cardGroups.first { it.first == 3 }))
-        adapters.add(a3)
+        adapters.add(Pair(findViewById<DiscreteScrollView>(R.id.paypalCards), CardAdapter(cardGroups.first { it.first == 0 })))
+        adapters.add(Pair(findViewById<DiscreteScrollView>(R.id.xboxCards), CardAdapter(cardGroups.first { it.first == 1 })))
+        adapters.add(Pair(findViewById<DiscreteScrollView>(R.id.amazonCards), CardAdapter(cardGroups.first { it.first == 2 })))
+        adapters.add(Pair(findViewById<DiscreteScrollView>(R.id.psnCards), CardAdapter(cardGroups.first { it.first == 3 })))
         for (m in 0 until adapters.size) {
             adapters[m].first.setSlideOnFling(true)
             // Each scroll view gets its group's adapter wrapped by InfiniteScrollAdapter, so the
@@ -115,7 +111,7 @@ class GiftCardsActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: CardViewHolder?, position: Int) {
             (holder!!.itemView as ImageView).setImageDrawable(resources.getDrawable(items.second[position]))
-            (holder.itemView as ImageView).setOnClickListener {
+            holder.itemView.setOnClickListener {
                 animationsManager.animate(
                         holder.itemView,
                         {},
