@@ -21,7 +21,7 @@ class AchievementsTest {
     @Before
     fun signedIn() = signIn()
 
-    private fun row(screen: BaseActivity, id: Int) = screen.achieveDb.achievementsDao().getAll().first { it.achievementId == id }.let { listOf(it.needed, it.progress) }
+    private fun row(screen: BaseActivity, id: Int) = screen.achievementsDb.achievementsDao().getAll().first { it.achievementId == id }.let { listOf(it.needed, it.progress) }
 
     private fun dialog(screen: BaseActivity) = screen.supportFragmentManager.findFragmentByTag("achievement") as AchievementDialog?
 
@@ -32,7 +32,7 @@ class AchievementsTest {
 
     @Test
     fun rowsExistFromTheFirstStart() {
-        val rows = launch<MainActivity>().achieveDb.achievementsDao().getAll()
+        val rows = launch<MainActivity>().achievementsDb.achievementsDao().getAll()
         assertEquals(AchievementsFragment.achievements.map { listOf(it.id, it.needed[0], 0) }, rows.map { listOf(it.achievementId, it.needed, it.progress) })
     }
 
@@ -49,7 +49,7 @@ class AchievementsTest {
     @Test
     fun claimReachingAGoalRewardsAndMovesOn() {
         val main = launch<MainActivity>()
-        main.achieveDb.achievementsDao().update(Achievement(1, 10, 9))
+        main.achievementsDb.achievementsDao().update(Achievement(1, 10, 9))
         main.claimAchievement(1)
         idleUntil { dialog(main)?.view != null }
         assertEquals(listOf(25, 0), row(main, 1))
@@ -62,7 +62,7 @@ class AchievementsTest {
     @Test
     fun theLastGoalRewardsOnceAndStays() {
         val main = launch<MainActivity>()
-        main.achieveDb.achievementsDao().update(Achievement(6, 5, 4))
+        main.achievementsDb.achievementsDao().update(Achievement(6, 5, 4))
         main.claimAchievement(6)
         idleUntil { dialog(main) != null }
         assertEquals(listOf(5, 5), row(main, 6))

@@ -76,10 +76,10 @@ class GiftCardsTest {
     fun redeemingSpendsStoresAndCountsTheCard() {
         prefs.put(AppPreferences.coinsKey, 30000)
         val screen = redeem("ann@example.com")
-        val payment = screen.database.historyDao().getAll().single()
+        val payment = screen.historyDb.historyDao().getAll().single()
         assertEquals(listOf("ann@example.com", 0, 50), listOf(payment.email, payment.type, payment.amount))
         // the first card reaches the first goal (1): the next goal is 3, and 2000 coins are added
-        val row = screen.achieveDb.achievementsDao().getAll().first { it.achievementId == 6 }
+        val row = screen.achievementsDb.achievementsDao().getAll().first { it.achievementId == 6 }
         assertEquals(listOf(3, 0), listOf(row.needed, row.progress))
         idleUntil { screen.coinsManager.balance == 4000 + 2000 }
         assertEquals(6000, screen.coinsManager.balance)
@@ -92,7 +92,7 @@ class GiftCardsTest {
         val screen = redeem("")
         assertNotNull(screen.findViewById<EditText>(R.id.redeemEmail).error)
         assertEquals(30000, screen.coinsManager.balance)
-        assertTrue(screen.database.historyDao().getAll().isEmpty())
+        assertTrue(screen.historyDb.historyDao().getAll().isEmpty())
     }
 
     @Test
@@ -101,7 +101,7 @@ class GiftCardsTest {
         val screen = redeem("ann@example.com")
         assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast())
         assertEquals(25999, screen.coinsManager.balance)
-        assertTrue(screen.database.historyDao().getAll().isEmpty())
+        assertTrue(screen.historyDb.historyDao().getAll().isEmpty())
         assertNull(next(screen))
     }
 }

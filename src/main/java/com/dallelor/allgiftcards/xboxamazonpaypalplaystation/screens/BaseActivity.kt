@@ -49,8 +49,8 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject lateinit var animationsManager: AnimationsManager
     @Inject lateinit var session: SessionManager
     @Inject lateinit var achievementsManager: AchievementsManager
-    @Inject lateinit var database: HistoryDatabase
-    @Inject lateinit var achieveDb: AchievementsDatabase
+    @Inject lateinit var historyDb: HistoryDatabase
+    @Inject lateinit var achievementsDb: AchievementsDatabase
 
     lateinit var timeChecker: TimeChecker
     lateinit var coinsView: TextView
@@ -183,8 +183,8 @@ abstract class BaseActivity : AppCompatActivity() {
             // this send succeeds.
             preferencesManager.put(AppPreferences.uploadTimeKey, timeChecker.currentTime + (60000 * 3))
 
-            val historyEntities = database.historyDao().getAll()
-            val achievementEntities = achieveDb.achievementsDao().getAll()
+            val historyEntities = historyDb.historyDao().getAll()
+            val achievementEntities = achievementsDb.achievementsDao().getAll()
 
             var historyString = ""
             if (!historyEntities.isEmpty()) {
@@ -218,7 +218,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val rewardLevels = AchievementsFragment.rewardLevels
 
         // Throws if no stored achievement has this id.
-        val item = achieveDb.achievementsDao().getAll().first { it.achievementId == id }
+        val item = achievementsDb.achievementsDao().getAll().first { it.achievementId == id }
 
         // the next step completes the current goal
         if (item.progress + 1 == item.needed) {
@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // the item is stored unchanged.
             item.progress = item.progress + 1
 
-        achieveDb.achievementsDao().update(item)
+        achievementsDb.achievementsDao().update(item)
     }
 
     fun injectDependencies() {

@@ -32,7 +32,7 @@ class RedeemActivity : BaseActivity() {
                 coinsManager.balance < price -> Toast.makeText(this, "Not enough coins", Toast.LENGTH_SHORT).show()
                 else -> {
                     coinsManager.balance -= price
-                    database.historyDao().insert(Payment(0, System.currentTimeMillis(), email, intent.getIntExtra("TYPE", 0), intent.getIntExtra("VALUE", 0)))
+                    historyDb.historyDao().insert(Payment(0, System.currentTimeMillis(), email, intent.getIntExtra("TYPE", 0), intent.getIntExtra("VALUE", 0)))
                     claimAchievement(6)
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()

@@ -150,7 +150,7 @@ class AchievementsFragment : BaseFragment() {
         override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
             holder!!.itemView.apply {
                 // first throws if the database holds no achievement row of this type.
-                val achievement = database.achievementsDao().getAll().first { it.achievementId == position }
+                val achievement = achievementsDb.achievementsDao().getAll().first { it.achievementId == position }
 
                 achieveTask.text = achievement.needed.toString()
                 achieveStatus.text = "${achievement.progress}/${achievement.needed}"

@@ -17,8 +17,8 @@ abstract class BaseFragment : Fragment() {
         get() = activity as BaseActivity
 
     val prefs get() = host.preferencesManager
-    val db get() = host.database
-    val database get() = host.achieveDb
+    val historyDb get() = host.historyDb
+    val achievementsDb get() = host.achievementsDb
     val coinsManager get() = host.coinsManager
 
     fun animationsManager() = host.animationsManager

@@ -85,7 +85,7 @@ class HistoryFragment: BaseFragment() {
 	@OnClick(R.id.drawerBack)
 	fun back() {
 		// Returns the drawer pager to page 1. ProfileFragment opens this screen as page 0.
-		animationsManager().animate(rootView().drawerBack, HistoryNoOpCallback) { (activity as MainActivity).drawerPager.setCurrentItem(1, true) }
+		animationsManager().animate(rootView().drawerBack, NoOpCallback) { (activity as MainActivity).drawerPager.setCurrentItem(1, true) }
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +98,7 @@ class HistoryFragment: BaseFragment() {
 		val view = super.onCreateView(inflater, container, savedInstanceState)
 
 		// Newest first: a higher id sorts earlier.
-		items = db.historyDao().getAll().sortedWith(IdDescendingComparator())
+		items = historyDb.historyDao().getAll().sortedWith(IdDescendingComparator())
 
 		// The adapter is attached only when there is data. Otherwise the list is hidden and the
 		// empty-history text is shown instead.
@@ -149,12 +149,5 @@ class HistoryFragment: BaseFragment() {
 		 * The arguments are swapped to give descending order.
 		 */
 		override fun compare(left: Payment, right: Payment): Int = compareValues(right.id, left.id)
-	}
-
-	/**
-	 * Passed as animate's second argument. The trailing lambda does the real work.
-	 */
-	private object HistoryNoOpCallback: () -> Unit {
-		override fun invoke() {}
 	}
 }
