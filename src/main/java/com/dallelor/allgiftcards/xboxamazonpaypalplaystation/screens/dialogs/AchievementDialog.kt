@@ -90,7 +90,7 @@ class AchievementDialog(private val reward: Int, private val type: Int, private 
             3 -> "Play Hot Slots $count times"
             4 -> "Claim Coins $count times"
             5 -> "Win Big Rewards $count times"
-            6 -> "Redeem ${count} ${if(count > 1)"Gift Cards" else "Gift Card"}"
+            6 -> "Redeem $count ${if(count > 1)"Gift Cards" else "Gift Card"}"
             else -> "Complete $count offers"
         }
         v.findViewById<TextView>(R.id.achievementReward)!!.text = "$reward"

@@ -35,7 +35,7 @@ class ProfileFragment: BaseFragment() {
 	// achievements.
 	@OnClick(R.id.profileLogout, R.id.payouts, R.id.achievements, R.id.notificationsSwicth)
 	fun controls(v: View) {
-		animationsManager().animate(v, ProfileNoOpCallback) {
+		animationsManager().animate(v, NoOpCallback) {
 			when (v.id) {
 				R.id.profileLogout -> (activity as MainActivity).signOut()
 				R.id.payouts -> (activity as MainActivity).drawerPager.setCurrentItem(0, true)
@@ -60,10 +60,5 @@ class ProfileFragment: BaseFragment() {
 
 		// Refreshed on every resume so the name, coins and switch match the stored values.
 		updateDrawerInfo()
-	}
-
-	private object ProfileNoOpCallback: () -> Unit {
-		override fun invoke() {
-		}
 	}
 }
